@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity
 
             // HIDE_IMPLICIT_ONLY leaves a keyboard that was shown explicitly, such as the forced
             // one on expand, on screen.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         }
         // The first menu item, the search entry in menu_online_search, is disabled while the

@@ -1,0 +1,35 @@
+package com.rk.online.movies;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SplashTest extends AppTestBase {
+
+    @Test
+    public void newVersionOpensMainWithTheConfig() throws Exception {
+        Activity next = launch(siteConfig.replace("\"switch\": false", "\"switch\": true"));
+        assertTrue(next instanceof MainActivity);
+        assertEquals("http://movies.example", MyApplication.getInstance().getDomain());
+        assertTrue(MyApplication.getInstance().getswitchLayout());
+    }
+
+    @Test
+    public void oldVersionOpensWelcomeWithTheMessage() throws Exception {
+        Activity next = launch(siteConfig.replace("\"8\"", "\"7\"").replace("Welcome To Latest Online Movies", "Please update"));
+        assertTrue(next instanceof WelcomeActivity);
+        assertEquals("Please update", next.getIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void emptyOrBrokenConfigOpensWelcome() throws Exception {
+        for (String config : new String[] {"", "{\"message\": "}) {
+            Activity next = launch(config);
+            assertTrue(next instanceof WelcomeActivity);
+            assertEquals("Welcome To Latest Online Movies", next.getIntent().getStringExtra("message"));
+        }
+    }
+}
