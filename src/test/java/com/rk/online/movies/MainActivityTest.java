@@ -1,6 +1,5 @@
 package com.rk.online.movies;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -56,7 +55,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         list.smoothScrollToPosition(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(20, shown(main).size());
+        List<String> names = shown(main);
+        assertEquals(20, names.size());
+        assertEquals("Edge of Dawn", names.get(10));
     }
 
     @Test
@@ -121,9 +122,15 @@ public class MainActivityTest extends AppTestBase {
     public void firstBackPressAsksForARating() throws Exception {
         MainActivity main = (MainActivity) launch(siteConfig);
         main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         assertFalse(main.isFinishing());
-        Dialog rating = ShadowDialog.getLatestDialog();
-        rating.findViewById(R.id.yes).performClick();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+
+        // "No" stored nothing: the next start asks again, and "yes" stores the flag and opens the store.
+        main = (MainActivity) launch(siteConfig);
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("ratingflag", false));
         assertEquals("market://details?id=com.rk.online.movies", shadowOf(main).getNextStartedActivity().getDataString());
         main.onBackPressed();
