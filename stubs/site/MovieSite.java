@@ -63,6 +63,8 @@ public class MovieSite {
     static void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String[] parts = path.split("/");
+        // Movie pages end in the movie's slug (/movie/SLUG/), and so do its players (/player/N/SLUG).
+        String[] movie = parts.length > 0 ? find(parts[parts.length - 1]) : null;
         Matcher list = LIST.matcher(path);
         String type = "text/html";
         String html = null;
@@ -73,15 +75,14 @@ public class MovieSite {
         } else if (path.startsWith("/poster/")) {
             body = Files.readAllBytes(Paths.get(DIR + "poster.png"));
             type = "image/png";
-        } else if (path.startsWith("/movie/") && find(parts[2]) != null) {
-            String[] movie = find(parts[2]);
+        } else if (path.startsWith("/movie/") && movie != null) {
             html = "<article><h1>" + movie[0] + "</h1>";
             for (int player = 1; player <= Integer.parseInt(movie[2]); player++) {
                 html += String.format("<iframe src=\"%s/player/%d/%s?autoplay=1\"></iframe>", domain, player, parts[2]);
             }
             html += "</article>";
-        } else if (path.startsWith("/player/") && find(parts[3]) != null) {
-            html = "<h1>" + find(parts[3])[0] + "</h1><p>Server " + parts[2] + "</p>";
+        } else if (path.startsWith("/player/") && movie != null) {
+            html = "<h1>" + movie[0] + "</h1><p>Server " + parts[2] + "</p>";
         } else if (list.matches()) {
             html = listPage(list.group(1), Integer.parseInt(list.group(2)), exchange.getRequestURI().getRawQuery());
         }
