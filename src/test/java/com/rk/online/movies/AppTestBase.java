@@ -35,6 +35,16 @@ public abstract class AppTestBase {
         }
     }
 
+    // The site's config with the lists as a grid.
+    static String gridConfig() {
+        return siteConfig.replace("\"switch\": false", "\"switch\": true");
+    }
+
+    // The site's config with an old version code, which sends the app to WelcomeActivity.
+    static String oldVersionConfig() {
+        return siteConfig.replace("\"8\"", "\"7\"").replace("Welcome To Latest Online Movies", "Please update");
+    }
+
     // Idles the main looper, where the async answers land, until the condition holds (10 s at most).
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {

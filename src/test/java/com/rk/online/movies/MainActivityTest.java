@@ -49,7 +49,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void gridLoadsTheNextPageAtTheEnd() throws Exception {
-        MainActivity main = (MainActivity) launch(siteConfig.replace("\"switch\": false", "\"switch\": true"));
+        MainActivity main = (MainActivity) launch(gridConfig());
         assertEquals(10, shown(main).size());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());

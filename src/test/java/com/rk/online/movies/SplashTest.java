@@ -11,7 +11,7 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void newVersionOpensMainWithTheConfig() throws Exception {
-        Activity next = launch(siteConfig.replace("\"switch\": false", "\"switch\": true"));
+        Activity next = launch(gridConfig());
         assertTrue(next instanceof MainActivity);
         assertEquals("http://movies.example", MyApplication.getInstance().getDomain());
         assertTrue(MyApplication.getInstance().getswitchLayout());
@@ -19,7 +19,7 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void oldVersionOpensWelcomeWithTheMessage() throws Exception {
-        Activity next = launch(siteConfig.replace("\"8\"", "\"7\"").replace("Welcome To Latest Online Movies", "Please update"));
+        Activity next = launch(oldVersionConfig());
         assertTrue(next instanceof WelcomeActivity);
         assertEquals("Please update", next.getIntent().getStringExtra("message"));
     }

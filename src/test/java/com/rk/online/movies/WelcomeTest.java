@@ -12,8 +12,7 @@ public class WelcomeTest extends AppTestBase {
 
     @Test
     public void showsTheMessageAndItsButtonOpensMain() throws Exception {
-        WelcomeActivity welcome = (WelcomeActivity) launch(siteConfig.replace("\"8\"", "\"7\"")
-                .replace("Welcome To Latest Online Movies", "Please update"));
+        WelcomeActivity welcome = (WelcomeActivity) launch(oldVersionConfig());
         assertEquals("Please update", ((TextView) welcome.findViewById(R.id.message)).getText().toString());
         welcome.findViewById(R.id.start).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
