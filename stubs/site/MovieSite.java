@@ -2,23 +2,33 @@
 // built from config.json and movies.txt beside this file: the config, list pages of ten articles
 // (front page, genre/NAME/, tag/NAME/), search (?s=words), movie pages with their player iframes,
 // the players, and poster.png for every poster URL. stubs/hosts points the app's host names at
-// 127.0.0.2, where this listens on port 80. Run from the repository's root:
+// 127.0.0.2, where this listens on port 80 and, with the self-signed certificate in site.p12
+// (password changeit), on 443; the config is served over HTTPS alone. Run from the repository's
+// root:
 // java stubs/site/MovieSite.java
 package site;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -26,18 +36,19 @@ public class MovieSite {
     static final String DIR = "stubs/site/";
     static final Pattern LIST = Pattern.compile("/(.*?)page/(\\d+)/?");
     static final int PAGE_SIZE = 10;
-    // The body of /app/zmoviesnew.json; a test may serve another one.
+    // The body of /app/zmoviesnew.json; a test may serve another one, or none (404).
     public static String config;
     static String domain;
     static List<String[]> movies = new ArrayList<>();
     static HttpServer server;
+    static HttpsServer secure;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Serving " + domain + " and its config on 127.0.0.2:80");
+        System.out.println("Serving " + domain + " on 127.0.0.2:80 and its config on 127.0.0.2:443");
     }
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (server != null) {
             return;
         }
@@ -52,10 +63,25 @@ public class MovieSite {
         server = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
         server.createContext("/", MovieSite::answer);
         server.start();
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(Files.newInputStream(Paths.get(DIR + "site.p12")), password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS classes now: under Robolectric a test puts Conscrypt first among the
+        // providers, and their set-up fails on its EC parameters.
+        tls.createSSLEngine();
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.2", 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", MovieSite::answer);
+        secure.start();
     }
 
     public static synchronized void stop() {
         server.stop(0);
+        secure.stop(0);
         server = null;
         movies.clear();
     }
@@ -69,7 +95,7 @@ public class MovieSite {
         String type = "text/html";
         String html = null;
         byte[] body = null;
-        if (path.equals("/app/zmoviesnew.json")) {
+        if (path.equals("/app/zmoviesnew.json") && exchange instanceof HttpsExchange && config != null) {
             body = config.getBytes(UTF_8);
             type = "application/json";
         } else if (path.startsWith("/poster/")) {

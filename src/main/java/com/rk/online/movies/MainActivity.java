@@ -143,12 +143,14 @@ public class MainActivity extends AppCompatActivity
 
             }
         });
-        // The home list is only added when a connection is detected. Without one the container
-        // stays empty until the user picks an item.
-        if (MyApplication.isConnectingToInternet(MainActivity.this)) {
+        // A recreated activity keeps the list that it restored. Otherwise the home list is only
+        // added when a connection is detected. Without one the container stays empty until the
+        // user picks an item.
+        fragment = fragmentManager.findFragmentById(R.id.frame_container);
+        if (fragment == null && MyApplication.isConnectingToInternet(MainActivity.this)) {
             fragment = GenricYearSearchFragment.newInstance("home");
             fragmentManager.beginTransaction().add(R.id.frame_container, fragment).commit();
-        } else {
+        } else if (fragment == null) {
             Toast.makeText(MainActivity.this, "Oops! Please check internet connection.", Toast.LENGTH_SHORT).show();
         }
 

@@ -91,16 +91,15 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
             progressBar.setVisibility(View.GONE);
             Log.e("data", "daa" + new String(responseBody).toString());
             Document doc = Jsoup.parse(new String(responseBody));
-            // Only the first article element is examined. With no article, nothing happens apart
-            // from hiding the progress bar.
+            // Only the first article element is examined. With no article, or no iframe in it,
+            // nothing happens apart from hiding the progress bar.
             Element node = doc.select("article").first();
-            if (node != null) {
+            if (node != null && !node.select("iframe").isEmpty()) {
                 Element element_1=null,nodeimg=null;
                 // Use the second iframe when present, otherwise fall back to the first
                 try{
                     // When fewer than two iframes exist, get(1) throws and both URLs fall back to
-                    // the first iframe. With no iframes at all, get(0) in the catch throws as
-                    // well.
+                    // the first iframe.
                     nodeimg=node.select("iframe").get(1);
                     element_1=node.select("iframe").get(0);
                 }catch (Exception ex){
@@ -109,7 +108,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
                     element_1=node.select("iframe").get(0);
                 }
 
-                if (nodeimg.attr("src").substring(0, nodeimg.attr("src").indexOf("?")) == null) {
+                if (!nodeimg.attr("src").contains("?") || !element_1.attr("src").contains("?")) {
                     Toast.makeText(context, "Something went wrong.. Please try again", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -124,7 +123,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
                         Bundle bundle = new Bundle();
                         // The item is passed as a Serializable extra, so MovieItem must stay
                         // serializable.
-                        bundle.putSerializable("item", itemList.get(getPosition()));
+                        bundle.putSerializable("item", itemList.get(positon));
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
@@ -138,7 +137,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             progressBar.setVisibility(View.GONE);
-            Log.d("LECHIHUNG", error.getMessage());
+            Log.d("LECHIHUNG", "" + error.getMessage());
         }
 
     }

@@ -24,6 +24,7 @@ import com.rk.online.movies.model.MovieItem;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class SearchFragment extends Fragment {
         rcAdapter = new RecyclerViewAdapter(getActivity(), movieItems, progressBar);
         rView.setAdapter(rcAdapter);
         rView.setOnScrollListener(new EndlessScrollListener(rView));
-        url = MyApplication.getInstance().getDomain() + "/page/" + page + "/?s=" + category.replace(" ", "+");
+        url = MyApplication.getInstance().getDomain() + "/page/" + page + "/?s=" + URLEncoder.encode(category);
         if (MyApplication.isConnectingToInternet(getActivity())) {
             mAdView = (AdView) rootView.findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
@@ -92,7 +93,10 @@ public class SearchFragment extends Fragment {
                     .build();
             mAdView.loadAd(adRequest);
         }
-        getMovies(url);
+        // A view made again for the same fragment shows the list that it already holds.
+        if (movieItems.isEmpty()) {
+            getMovies(url);
+        }
         return rootView;
     }
 
@@ -119,6 +123,10 @@ public class SearchFragment extends Fragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             progressBar.setVisibility(View.GONE);
+            // A list that the user has left shows nothing and loads no further page.
+            if (getActivity() == null) {
+                return;
+            }
             tempMovieItems = new ArrayList<>();
             tempMovieItems.clear();
             scrollflag = false;
@@ -128,6 +136,9 @@ public class SearchFragment extends Fragment {
                 for (Element element : elements) {
                     if (!element.text().contains("but nothing matched your search criteria")) {
                         Element nodea = element.select("a").first();
+                        if (nodea == null) {
+                            continue;
+                        }
                         Element nodeimg = element.select("img").first();
                         MovieItem movieItem = new MovieItem();
                         movieItem.setName(nodea.attr("title"));
@@ -147,7 +158,7 @@ public class SearchFragment extends Fragment {
                 } else {
                     if (MyApplication.getInstance().getswitchLayout() != true && scrollflag != true && page == 1) {
                         page++;
-                        url = MyApplication.getInstance().getDomain() + "/page/" + page + "/?s=" + category.replace(" ", "+");
+                        url = MyApplication.getInstance().getDomain() + "/page/" + page + "/?s=" + URLEncoder.encode(category);
                         getMovies(url);
                     }
                     novideos.setVisibility(View.GONE);
@@ -190,7 +201,7 @@ public class SearchFragment extends Fragment {
                 if (progressBar.getVisibility() == View.GONE) {
                     page++;
                     MyApplication.getInstance().showAds();
-                    url = MyApplication.getInstance().getDomain() + "/page/" + page + "/?s=" + category.replace(" ", "+");
+                    url = MyApplication.getInstance().getDomain() + "/page/" + page + "/?s=" + URLEncoder.encode(category);
                     getMovies(url);
                 }
             }

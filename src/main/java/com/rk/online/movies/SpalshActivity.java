@@ -23,7 +23,7 @@ public class SpalshActivity extends AppCompatActivity {
         setContentView(R.layout.splash);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getCall("http://config.example/app/zmoviesnew.json");
+        getCall("https://config.example/app/zmoviesnew.json");
     }
 
     public void getCall(String url) {
@@ -85,6 +85,11 @@ public class SpalshActivity extends AppCompatActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             progressBar.setVisibility(View.GONE);
+            Intent in1 = new Intent(SpalshActivity.this, WelcomeActivity.class);
+            in1.putExtra("message", "Welcome To Latest Online Movies");
+            startActivity(in1);
+            overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
+            finish();
         }
     }
 

@@ -86,7 +86,10 @@ public class YearFragment extends Fragment {
         rView.setAdapter(rcAdapter);
         rView.setOnScrollListener(new EndlessScrollListener(rView));
         url = MyApplication.getInstance().getDomain() + "/" + category + "page/";
-        getMovies(url + page);
+        // A view made again for the same fragment shows the list that it already holds.
+        if (movieItems.isEmpty()) {
+            getMovies(url + page);
+        }
         return rootView;
     }
 
@@ -112,12 +115,19 @@ public class YearFragment extends Fragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             progressBar.setVisibility(View.GONE);
+            // A list that the user has left shows nothing and loads no further page.
+            if (getActivity() == null) {
+                return;
+            }
             tempMovieItems = new ArrayList<>();
             scrollflag = false;
             if (!new String(responseBody).equals("")) {
                 Elements elements = Jsoup.parse(new String(responseBody)).select("article");
                 for (Element element : elements) {
                     Element nodea = element.select("a").first();
+                    if (nodea == null) {
+                        continue;
+                    }
                     Element nodeimg = element.select("img").first();
                     MovieItem movieItem = new MovieItem();
                     movieItem.setName(nodea.attr("title"));

@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,27 @@ public class MainActivityTest extends AppTestBase {
         // A list (no grid) loads the second page at once.
         assertEquals(20, names.size());
         assertEquals(Arrays.asList("Iron Harbor", "Desert Run"), names.subList(0, 2));
+
+        // An article without a link, such as a notice, is no movie.
+        ((YearFragment) main.fragment).new ResponseHandling().onSuccess(200, null, "<article>Notice</article>".getBytes());
+        assertEquals(names, shown(main));
+    }
+
+    @Test
+    public void listIsKeptWhenItsViewOrScreenIsMadeAgain() throws Exception {
+        launch(siteConfig);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        List<String> names = shown(main);
+        // Its view made again, as a pager does, shows each movie once.
+        main.fragmentManager.beginTransaction().detach(main.fragment).commitNow();
+        main.fragmentManager.beginTransaction().attach(main.fragment).commitNow();
+        assertEquals(names, shown(main));
+
+        // A turned screen shows its one list.
+        main = controller.recreate().get();
+        assertEquals(names, shown(main));
+        assertEquals(1, ((FrameLayout) main.findViewById(R.id.frame_container)).getChildCount());
     }
 
     @Test
@@ -65,7 +87,11 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = (MainActivity) launch(siteConfig);
         shown(main);
         NavigationView drawer = (NavigationView) main.findViewById(R.id.nav_view);
+        // The user leaves a genre before its list comes.
+        drawer.getMenu().performIdentifierAction(R.id.action, 0);
+        main.fragmentManager.executePendingTransactions();
         drawer.getMenu().performIdentifierAction(R.id.science_fiction, 0);
+        main.fragmentManager.executePendingTransactions();
         assertEquals(Arrays.asList("Silent Orbit"), shown(main));
         assertEquals("Science Fiction", title(main));
 

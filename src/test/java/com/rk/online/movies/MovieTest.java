@@ -9,6 +9,7 @@ import com.rk.online.movies.model.MovieItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,6 +47,26 @@ public class MovieTest extends AppTestBase {
         tap(main, 0);
         assertNull(tap(main, 0));
         assertEquals("Iron Harbor", item(tap(main, 0)).getName());
+
+        // The list scrolls on before the movie's page comes: the tapped movie still opens.
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.scrollBy(0, 10000);
+        shown(main);
+        assertEquals("Iron Harbor", item(shadowOf(main).getNextStartedActivity()).getName());
+    }
+
+    @Test
+    public void pageWithoutAPlayableIframeOpensNothing() throws Exception {
+        MainActivity main = (MainActivity) launch(siteConfig);
+        shown(main);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        RecyclerViewHolders row = (RecyclerViewHolders) list.findViewHolderForAdapterPosition(0);
+        row.new ResponseHandling().onSuccess(200, null,
+                "<article><iframe src=\"http://movies.example/player/1/iron-harbor\"></iframe></article>".getBytes());
+        assertEquals("Something went wrong.. Please try again", ShadowToast.getTextOfLatestToast());
+        row.new ResponseHandling().onSuccess(200, null, "<article><h1>Iron Harbor</h1></article>".getBytes());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -25,8 +25,9 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
-    public void emptyOrBrokenConfigOpensWelcome() throws Exception {
-        for (String config : new String[] {"", "{\"message\": "}) {
+    public void emptyBrokenOrMissingConfigOpensWelcome() throws Exception {
+        // null: the config server answers 404.
+        for (String config : new String[] {"", "{\"message\": ", null}) {
             Activity next = launch(config);
             assertTrue(next instanceof WelcomeActivity);
             assertEquals("Welcome To Latest Online Movies", next.getIntent().getStringExtra("message"));
