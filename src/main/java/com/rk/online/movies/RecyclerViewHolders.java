@@ -3,7 +3,6 @@ package com.rk.online.movies;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -89,36 +88,33 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             progressBar.setVisibility(View.GONE);
-            Log.e("data", "daa" + new String(responseBody).toString());
+            Log.e("data", "daa" + new String(responseBody));
             Document doc = Jsoup.parse(new String(responseBody));
             // Only the first article element is examined. With no article, or no iframe in it,
             // nothing happens apart from hiding the progress bar.
             Element node = doc.select("article").first();
             if (node != null && !node.select("iframe").isEmpty()) {
-                Element element_1=null,nodeimg=null;
+                Element firstIframe=null,secondIframe=null;
                 // Use the second iframe when present, otherwise fall back to the first
                 try{
                     // When fewer than two iframes exist, get(1) throws and both URLs fall back to
                     // the first iframe.
-                    nodeimg=node.select("iframe").get(1);
-                    element_1=node.select("iframe").get(0);
+                    secondIframe=node.select("iframe").get(1);
+                    firstIframe=node.select("iframe").get(0);
                 }catch (Exception ex){
                     ex.printStackTrace();
-                    nodeimg=node.select("iframe").get(0);
-                    element_1=node.select("iframe").get(0);
+                    secondIframe=node.select("iframe").get(0);
+                    firstIframe=node.select("iframe").get(0);
                 }
 
-                if (!nodeimg.attr("src").contains("?") || !element_1.attr("src").contains("?")) {
+                if (!secondIframe.attr("src").contains("?") || !firstIframe.attr("src").contains("?")) {
                     Toast.makeText(context, "Something went wrong.. Please try again", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    itemList.get(positon).setVideourl1(nodeimg.attr("src").substring(0, nodeimg.attr("src").indexOf("?")));
-                    itemList.get(positon).setVideourl2(element_1.attr("src").substring(0, element_1.attr("src").indexOf("?")));
+                    itemList.get(positon).setVideourl1(secondIframe.attr("src").substring(0, secondIframe.attr("src").indexOf("?")));
+                    itemList.get(positon).setVideourl2(firstIframe.attr("src").substring(0, firstIframe.attr("src").indexOf("?")));
 
                     if (MyApplication.isConnectingToInternet(context)) {
-                        if (Build.VERSION.SDK_INT >= 21) {
-
-                        }
                         Intent intent = new Intent(context, PlayActivity_New.class);
                         Bundle bundle = new Bundle();
                         // The item is passed as a Serializable extra, so MovieItem must stay
