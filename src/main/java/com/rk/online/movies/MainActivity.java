@@ -263,19 +263,19 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.home) {
             title = "Home";
             category = "home";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.action) {
             title = "Action";
             category = "action";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.adventure) {
             title = "Adventure";
             category = "adventure";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.animation) {
             title = "Animation";
             category = "animation";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
 
         } else if (id == R.id.christmas) {
             title = "Christmas";
@@ -283,77 +283,76 @@ public class MainActivity extends AppCompatActivity
             // Christmas is the only menu entry that uses a tag path. It builds its YearFragment
             // here, and the later step skips creating a GenricYearSearchFragment for it.
             fragment = YearFragment.newInstance(category);
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
 
         } else if (id == R.id.comedy) {
             title = "Comedy";
             category = "comedy";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.crime) {
             title = "Crime";
             category = "crime";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.documentary) {
             title = "Documentary";
             category = "documentary";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.drama) {
             title = "Drama";
-            category = "drama_movies";
             category = "drama";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.family) {
             title = "Family";
             category = "family";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.fantasy) {
             title = "Fantasy";
             category = "fantasy";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.foriegn) {
             title = "Foreign";
             category = "foreign";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.history) {
             title = "History";
             category = "history";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.horror) {
             title = "Horror";
             category = "horror";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.music) {
             title = "Music";
             category = "music";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.mystery) {
             title = "Mystery";
             category = "mystery";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.romance) {
             title = "Romance";
             category = "romance";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.science_fiction) {
             title = "Science Fiction";
             category = "science-fiction";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.thriller) {
             title = "Thriller";
             category = "thriller";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.tv_movie) {
             title = "TV Movie";
             category = "tv-movie";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.war) {
             title = "War";
             category = "war";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.western) {
             title = "Western";
             category = "western";
-            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title + "");
+            MyApplication.getInstance().trackEvent("MainActivity", "Menu", title);
         } else if (id == R.id.nav_share) {
             drawer.closeDrawer(GravityCompat.START);
             MyApplication.getInstance().trackEvent("MainActivity", "Menu", "share event");
