@@ -177,7 +177,6 @@ public class YearFragment extends Fragment {
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             if (scrollflag == false && scrollState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == listView.getAdapter().getItemCount() - 1) {
                 if (progressBar.getVisibility() == View.GONE) {
